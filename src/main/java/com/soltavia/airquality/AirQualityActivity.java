@@ -156,7 +156,7 @@ public class AirQualityActivity extends Activity{
         protected Position doInBackground(String... params) {
             // The HTTP call is enqueued asynchronously, so it returns before the response arrives;
             // position is filled in later on an OkHttp thread by extractDataForService.
-            pullFromServer("https://api.waqi.info/feed/geo:"+latitude+";"+longitude+"/?token="+Constants.aqiOpenDataToken, "WAQI");
+            pullFromServer(Constants.airQualityServiceUrl + "feed/geo:"+latitude+";"+longitude+"/?token="+Constants.aqiOpenDataToken, "WAQI");
             try{
                 // Fixed 4.5 s pause gives the enqueued request time to complete before position is
                 // returned; if the response is slower, position may still be null here.
@@ -291,8 +291,7 @@ public class AirQualityActivity extends Activity{
                     if (!position.getO3().equals("")) {
                         O3.setText(position.getO3());
                         o3Index = AQI.calculateIndex(Double.valueOf(position.getO3()), "O3");
-                        // Result is not used; only the description text is applied.
-                        AQI.getColor(o3Index, context);
+                        o3desc.setBackgroundColor(AQI.getColor(o3Index, context));
                         String o3ColorDesc = AQI.getDescription(o3Index, context);
                         o3desc.setText(o3ColorDesc);
                     }
@@ -300,35 +299,35 @@ public class AirQualityActivity extends Activity{
                         CO2.setText(position.getCo2());
                         // The CO2 field is rated with the "CO" pollutant key.
                         co2Index = AQI.calculateIndex(Double.valueOf(position.getCo2()), "CO");
-                        AQI.getColor(co2Index, context);
+                        co2desc.setBackgroundColor(AQI.getColor(co2Index, context));
                         String co2ColorDesc = AQI.getDescription(co2Index, context);
                         co2desc.setText(co2ColorDesc);
                     }
                     if (!position.getNo2().equals("")) {
                         NO2.setText(position.getNo2());
                         no2Index = AQI.calculateIndex(Double.valueOf(position.getNo2()), "NO2");
-                        AQI.getColor(no2Index, context);
+                        no2desc.setBackgroundColor(AQI.getColor(no2Index, context));
                         String no2ColorDesc = AQI.getDescription(no2Index, context);
                         no2desc.setText(no2ColorDesc);
                     }
                     if (!position.getSo2().equals("")) {
                         SO2.setText(position.getSo2());
                         so2Index = AQI.calculateIndex(Double.valueOf(position.getSo2()), "SO2");
-                        AQI.getColor(so2Index, context);
+                        so2desc.setBackgroundColor(AQI.getColor(so2Index, context));
                         String so2ColorDesc = AQI.getDescription(so2Index, context);
                         so2desc.setText(so2ColorDesc);
                     }
                     if (!position.getPM10().equals("")) {
                         PM10.setText(position.getPM10());
                         pm10Index = AQI.calculateIndex(Double.valueOf(position.getPM10()), "PM10");
-                        AQI.getColor(pm10Index, context);
+                        pm10desc.setBackgroundColor(AQI.getColor(pm10Index, context));
                         String pm10ColorDesc = AQI.getDescription(pm10Index, context);
                         pm10desc.setText(pm10ColorDesc);
                     }
                     if (!position.getPM25().equals("")) {
                         PM25.setText(position.getPM25());
                         pm25Index = AQI.calculateIndex(Double.valueOf(position.getPM25()), "PM25");
-                        AQI.getColor(pm25Index, context);
+                        pm25desc.setBackgroundColor(AQI.getColor(pm25Index, context));
                         String pm25ColorDesc = AQI.getDescription(pm25Index, context);
                         pm25desc.setText(pm25ColorDesc);
                     }

@@ -99,7 +99,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 	static final String SELECTED_FORECAST_WEATHER_DATE = "weather_forecast_selected_date";
 	public WeatherUtil weatherUtil;
 	/**
-	 * Temperature unit suffix read from preferences. It is appended to every two-character
+	 * Temperature unit suffix read from preferences. It is appended to every whole-number
 	 * temperature string.
 	 */
 	protected String unit;
@@ -483,40 +483,33 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 			  for (i = 2; i < (Integer.parseInt(count) + 1); i++)
 			  {
 				  HashMap<String, String> map = new HashMap<String, String>();
-				  // A map is added only when the model and its list exist. Otherwise nothing is
-				  // added for that day.
+				  // The map is filled only when the model and its list exist, but it is added for
+				  // every day, so onPostExecute always finds four maps.
 				  if (model != null && model.getList() != null && (model.getList().size() >= i - 2))
 				  {
 					  try {
-							  // Keeps only the first two characters of the number. For example,
-							  // 23.7 becomes "23" and -3.2 becomes "-3". Three-digit values lose
-							  // their last digit.
-							  map.put(KEY_SELECTED_TEMPERATURE            , (model.getList().get(i - 2).getTemp().getDay().toString().substring(0,2) + unit)
+							  // Keeps the whole-number part of the number. For example, 23.7
+							  // becomes "23" and -3.2 becomes "-3".
+							  map.put(KEY_SELECTED_TEMPERATURE            , (model.getList().get(i - 2).getTemp().getDay().intValue() + unit)
 							);
 							  map.put(KEY_SELECTED_WEATHER_STAT           , model.getList().get(i - 2).getWeather().get(0).getIcon()
 							);
 							  map.put(KEY_SELECTED_WEATHER_DESC           , model.getList().get(i - 2).getWeather().get(0).getDescription()
 							);
-							  Double temperatureMax = Double.valueOf(model.getList().get(i - 2).getTemp().getMax().toString()
-											  .substring(0,2));
-							  Double temperatureMin = Double.valueOf(model.getList().get(i - 2).getTemp().getMin().toString()
-											  .substring(0,2));
-							  // The two-character values are compared. When max is not greater
+							  Double temperatureMax = Double.valueOf(model.getList().get(i - 2).getTemp().getMax().intValue());
+							  Double temperatureMin = Double.valueOf(model.getList().get(i - 2).getTemp().getMin().intValue());
+							  // The whole-number values are compared. When max is not greater
 							  // than min, the two are swapped so the higher one is shown as max.
 							  // For example, max 18, min 21 is shown as 21 / 18.
 							  if(temperatureMax > temperatureMin) {
-								  map.put(KEY_SELECTED_WEATHER_TEMP_MAX        , (model.getList().get(i - 2).getTemp().getMax().toString()
-												  .substring(0,2) + unit)
+								  map.put(KEY_SELECTED_WEATHER_TEMP_MAX        , (model.getList().get(i - 2).getTemp().getMax().intValue() + unit)
 								  );
-								  map.put(KEY_SELECTED_WEATHER_TEMP_MIN        , (model.getList().get(i - 2).getTemp().getMin().toString()
-										  .substring(0,2) + unit)
+								  map.put(KEY_SELECTED_WEATHER_TEMP_MIN        , (model.getList().get(i - 2).getTemp().getMin().intValue() + unit)
 								  );
 							  }else {
-								  map.put(KEY_SELECTED_WEATHER_TEMP_MAX        , (model.getList().get(i - 2).getTemp().getMin().toString()
-												  .substring(0,2) + unit)
+								  map.put(KEY_SELECTED_WEATHER_TEMP_MAX        , (model.getList().get(i - 2).getTemp().getMin().intValue() + unit)
 								  );
-								  map.put(KEY_SELECTED_WEATHER_TEMP_MIN        , (model.getList().get(i - 2).getTemp().getMax().toString()
-										  .substring(0,2) + unit)
+								  map.put(KEY_SELECTED_WEATHER_TEMP_MIN        , (model.getList().get(i - 2).getTemp().getMax().intValue() + unit)
 								  );
 							  }
 							  map.put(KEY_SELECTED_WEATHER_WIND_SPEED     , model.getList().get(i - 2).getSpeed().toString()
@@ -531,8 +524,8 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 					  {
 						  Log.i("Error City name : ", cityname);
 					  }
-					  SelectedCity.add(map);
 				  }
+				  SelectedCity.add(map);
 			  }
 			// The task returns the shared list, so onPostExecute and the click handlers read the
 			// same object.
@@ -798,9 +791,9 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 			  if (weatherInfo != null)
 			  {
 				  try {
-					  // First two characters plus the unit. For example, 29.4 with unit "°C" gives
+					  // Whole-number part plus the unit. For example, 29.4 with unit "°C" gives
 					  // "29°C".
-					  city_temperature_station = weatherInfo.getMain().getTemp().toString().substring(0, 2) + unit;
+					  city_temperature_station = weatherInfo.getMain().getTemp().intValue() + unit;
 					  cityname = weatherInfo.getName();
 					  // "--" stands in for a missing country code, so the "name - country" label
 					  // still has a suffix.
@@ -808,17 +801,16 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 					  String dateStr = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 					  weather_status_pic  = weatherInfo.getWeather().get(0).getIcon();
 					  weather_status_description  = weatherInfo.getWeather().get(0).getDescription();
-					  // The full max and min values are compared here. The forecast task compares
-					  // the two-character values instead. If max is not greater, the pair is
-					  // swapped.
-					  if (weatherInfo.getMain().getTemp_max().toString().substring(0, 2) != null
-							  && !weatherInfo.getMain().getTemp_max().toString().substring(0, 2).equals("")
-							  && (Double.valueOf(weatherInfo.getMain().getTemp_max()) > Double.valueOf(weatherInfo.getMain().getTemp_min()))) {
-						  weather_description_temperature_max = weatherInfo.getMain().getTemp_max().toString().substring(0,2) + unit;
-						  weather_description_temperature_min = weatherInfo.getMain().getTemp_min().toString().substring(0,2) + unit;
+					  // The whole-number max and min are compared, as in the forecast task. If max
+					  // is not greater, the pair is swapped.
+					  if (weatherInfo.getMain().getTemp_max() != null
+							  && !String.valueOf(weatherInfo.getMain().getTemp_max().intValue()).equals("")
+							  && (weatherInfo.getMain().getTemp_max().intValue() > weatherInfo.getMain().getTemp_min().intValue())) {
+						  weather_description_temperature_max = weatherInfo.getMain().getTemp_max().intValue() + unit;
+						  weather_description_temperature_min = weatherInfo.getMain().getTemp_min().intValue() + unit;
 					  }else {
-						  weather_description_temperature_max = weatherInfo.getMain().getTemp_min().toString().substring(0,2) + unit;
-						  weather_description_temperature_min = weatherInfo.getMain().getTemp_max().toString().substring(0,2) + unit;
+						  weather_description_temperature_max = weatherInfo.getMain().getTemp_min().intValue() + unit;
+						  weather_description_temperature_min = weatherInfo.getMain().getTemp_max().intValue() + unit;
 					  }
 					  // Sunrise and sunset are kept as epoch seconds in string form. onPostExecute
 					  // multiplies them by 1000.
@@ -922,10 +914,9 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 				  String windSpeed = (String) CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_wind_speed");
 				  String windSpeedUnit = Utils.getWindSpeedUnit(preferences, getResources());
 				  if (windSpeed != null && !windSpeed.equals("")) {
-					  // The speed is multiplied by 3.6 and the first two characters are shown. For
-					  // example, 5.0 gives "18.0", shown as "18". A result of 100 or more is cut
-					  // to two digits.
-					  weather_description_wind.setText(String.valueOf(Double.valueOf(windSpeed) * 3.6).substring(0, 2) + " " + windSpeedUnit);
+					  // The speed is multiplied by 3.6 and its whole-number part is shown. For
+					  // example, 5.0 gives 18.0, shown as "18", and 28.0 gives "100".
+					  weather_description_wind.setText(String.valueOf((int) (Double.valueOf(windSpeed) * 3.6)) + " " + windSpeedUnit);
 				  } else {
 					  weather_description_wind.setText(" --- " + windSpeedUnit);
 				  }

@@ -243,10 +243,10 @@ public class SingleWeatherActivity extends AbstractActivity {
         if((swind == null) || swind.equals("")) {
             wind.setText( " --- " + unitspeed);
         } else {
-            // Multiplies the speed by 3.6; for example, 5 becomes 18.0. The result is then cut to
-            // its first two characters.
-            String W = String.valueOf(Double.valueOf(swind) * 3.6 );
-            String Ws = W.substring(0, 2) + " " + unitspeed;
+            // Multiplies the speed by 3.6 and keeps the whole-number part; for example, 5
+            // becomes 18.
+            String W = String.valueOf((int) (Double.valueOf(swind) * 3.6));
+            String Ws = W + " " + unitspeed;
             wind.setText(Ws);
         }
         // A null direction is replaced with "--" before display. The branch below then shows the
@@ -378,19 +378,19 @@ public class SingleWeatherActivity extends AbstractActivity {
                 try {
                     // The index is i-2 because the loop counter starts at 2, matching the footer
                     // numbering.
-                    map.put(KEY_SELECTED_TEMPERATURE, model.getList().get(i-2).getTemp().getDay().toString().substring(0, 2) + unit);
+                    map.put(KEY_SELECTED_TEMPERATURE, model.getList().get(i-2).getTemp().getDay().intValue() + unit);
                     map.put(KEY_SELECTED_WEATHER_STAT, model.getList().get(i - 2).getWeather().get(0).getIcon());
                     map.put(KEY_SELECTED_WEATHER_DESC, model.getList().get(i - 2).getWeather().get(0).getDescription());
-                    Double diff1 = Double.valueOf(model.getList().get(i - 2).getTemp().getMax().toString().substring(0, 2));
-                    Double diff2 = Double.valueOf(model.getList().get(i - 2).getTemp().getMin().toString().substring(0, 2));
+                    Double diff1 = Double.valueOf(model.getList().get(i - 2).getTemp().getMax().intValue());
+                    Double diff2 = Double.valueOf(model.getList().get(i - 2).getTemp().getMin().intValue());
                     // Orders each day's pair the same way the extras are ordered in onCreate: the
                     // larger value goes under the max key.
                     if ((diff1 > diff2)) {
-                        map.put(KEY_SELECTED_WEATHER_TEMP_MAX, model.getList().get(i - 2).getTemp().getMax().toString().substring(0, 2) + unit);
-                        map.put(KEY_SELECTED_WEATHER_TEMP_MIN, model.getList().get(i - 2).getTemp().getMin().toString().substring(0, 2) + unit);
+                        map.put(KEY_SELECTED_WEATHER_TEMP_MAX, model.getList().get(i - 2).getTemp().getMax().intValue() + unit);
+                        map.put(KEY_SELECTED_WEATHER_TEMP_MIN, model.getList().get(i - 2).getTemp().getMin().intValue() + unit);
                     } else {
-                        map.put(KEY_SELECTED_WEATHER_TEMP_MAX, model.getList().get(i - 2).getTemp().getMin().toString().substring(0, 2) + unit);
-                        map.put(KEY_SELECTED_WEATHER_TEMP_MIN, model.getList().get(i - 2).getTemp().getMax().toString().substring(0, 2) + unit);
+                        map.put(KEY_SELECTED_WEATHER_TEMP_MAX, model.getList().get(i - 2).getTemp().getMin().intValue() + unit);
+                        map.put(KEY_SELECTED_WEATHER_TEMP_MIN, model.getList().get(i - 2).getTemp().getMax().intValue() + unit);
                     }
                     map.put(KEY_SELECTED_WEATHER_WIND_SPEED, model.getList().get(i - 2).getSpeed().toString());
                     map.put(KEY_SELECTED_WEATHER_WIND_DIRECTION, model.getList().get(i - 2).getDeg().toString());

@@ -100,41 +100,33 @@ public class WeatherMediumWidget extends AppWidgetProvider {
 			String sunrise = null, sunset = null, status_description = null, wind_speed = null, wind_direction = null, city_temp_max = null, city_temp_min = null, city_temperature = null, city_status_pic = null, city_humidity = null;
 
 			try {
-				// Only the first two characters of the temperature are kept: 25.7 gives "25", 8.5
-				// gives "8." and -3.2 gives "-3", so three-digit or decimal-led values are cut
-				// short. A value under two characters throws and leaves every field after this one
-				// null.
-				city_temperature = modelInfo.getMain().getTemp().toString()
-						.substring(0, 2) + unit;
+				// Only the whole-number part of the temperature is kept: 25.7 gives "25", 8.5
+				// gives "8" and -3.2 gives "-3". A missing value throws and leaves every field
+				// after this one null.
+				city_temperature = modelInfo.getMain().getTemp().intValue() + unit;
 				city_status_pic = modelInfo.getWeather().get(0).getIcon();
 				status_description = modelInfo.getWeather().get(0)
 						.getDescription();
-				// The max is used as the max only when its two-character prefix is numerically
-				// above the min's; equal values or an inverted pair take the else branch and are
+				// The max is used as the max only when its whole-number part is above the
+				// min's; equal values or an inverted pair take the else branch and are
 				// swapped. A null max skips the comparison and falls to the else branch, which
-				// then throws on toString.
+				// then throws on intValue.
 				if (modelInfo.getMain().getTemp_max() != null
-						&& !modelInfo.getMain().getTemp_max()
-								.toString().substring(0, 2).equals("")
+						&& !String.valueOf(modelInfo.getMain().getTemp_max()
+								.intValue()).equals("")
 						&& Double.valueOf(modelInfo
-								.getMain().getTemp_max().toString()
-								.substring(0, 2)) > Double.valueOf(modelInfo
-								.getMain().getTemp_min().toString()
-								.substring(0, 2))) {
+								.getMain().getTemp_max().intValue()) > Double.valueOf(modelInfo
+								.getMain().getTemp_min().intValue())) {
 					city_temp_max = modelInfo
-							.getMain().getTemp_max().toString()
-							.substring(0, 2) + unit;
+							.getMain().getTemp_max().intValue() + unit;
 					city_temp_min = modelInfo
-							.getMain().getTemp_min().toString()
-							.substring(0, 2) + unit;
+							.getMain().getTemp_min().intValue() + unit;
 				} else {
 					// swapped so that the higher value is shown as maximum
 					city_temp_max = modelInfo
-							.getMain().getTemp_min().toString()
-							.substring(0, 2) + unit;
+							.getMain().getTemp_min().intValue() + unit;
 					city_temp_min = modelInfo
-							.getMain().getTemp_max().toString()
-							.substring(0, 2) + unit;
+							.getMain().getTemp_max().intValue() + unit;
 				}
 				sunrise = modelInfo.getSys().getSunrise().toString();
 				sunset = modelInfo.getSys().getSunset().toString();
@@ -237,12 +229,10 @@ public class WeatherMediumWidget extends AppWidgetProvider {
 			String windDir = CurrentWeatherInfos.get(0).get(
 					"weather_list_elements_element_status_wind_direction");
 			if (windSpeed != null && !windSpeed.equals("")) {
-				// Speed is multiplied by 3.6 (m/s to km/h) and cut to two characters: 4.0 m/s
-				// gives 14.4 and shows "14", 1.0 gives 3.6 and shows "3.". A speed of 28 m/s or
-				// more (100.8 km/h) loses its third digit.
+				// Speed is multiplied by 3.6 (m/s to km/h) and its whole-number part shown:
+				// 4.0 m/s gives 14.4 and shows "14", 28 m/s gives 100.8 and shows "100".
 				String spstr = String
-						.valueOf((Double.valueOf(windSpeed) * 3.6))
-						.substring(0, 2);
+						.valueOf((int) (Double.valueOf(windSpeed) * 3.6));
 				newView.setTextViewText(R.id.weather_description_wind_speed,
 						spstr + " " + wind_speed_unit);
 			} else {

@@ -108,26 +108,25 @@ public class WeatherSmallWidget extends AppWidgetProvider {
             HashMap<String, String> map = new HashMap<String, String>();
             //The values are read in order; the first failure leaves the remaining ones empty
             try{
-                // substring(0, 2) keeps the first two characters of the number's text, e.g. 28.6
-                // becomes "28" and then "28C" with a unit of "C"; a one-character value such as
-                // 5.0 gives "5." and a negative value such as -3.2 gives "-3".
-                city_temperature = modelInfo.getMain().getTemp().toString().substring(0, 2) + unit;
+                // intValue() keeps the whole-number part, e.g. 28.6 becomes "28" and then "28C"
+                // with a unit of "C"; 5.3 gives "5" and a negative value such as -3.2 gives "-3".
+                city_temperature = modelInfo.getMain().getTemp().intValue() + unit;
                 city_status_pic = modelInfo.getWeather().get(0).getIcon();
                 city_status_description = modelInfo.getWeather().get(0).getDescription();
                 //MAPPING THE TEMPERATURE MIN AND MAX
                 //Checking if temp max exists and is greater than temp min
-                if(modelInfo.getMain().getTemp_max()!=null && !modelInfo.getMain().getTemp_max().toString().substring(0, 2).equals("") && Double.valueOf(modelInfo.getMain().getTemp_max().toString().substring(0, 2))>Double.valueOf(modelInfo.getMain().getTemp_min().toString().substring(0, 2)))
+                if(modelInfo.getMain().getTemp_max()!=null && !String.valueOf(modelInfo.getMain().getTemp_max().intValue()).equals("") && Double.valueOf(modelInfo.getMain().getTemp_max().intValue())>Double.valueOf(modelInfo.getMain().getTemp_min().intValue()))
                 {
-                    city_status_temperature_max = modelInfo.getMain().getTemp_max().toString().substring(0, 2) + unit;
-                    city_status_temperature_min = modelInfo.getMain().getTemp_min().toString().substring(0, 2) + unit;
+                    city_status_temperature_max = modelInfo.getMain().getTemp_max().intValue() + unit;
+                    city_status_temperature_min = modelInfo.getMain().getTemp_min().intValue() + unit;
                 }
                 else
                 {
                     // When max is not greater than min, or max is null, the two values are
-                    // swapped; a null max throws on toString here, which also leaves both fields
+                    // swapped; a null max throws on intValue here, which also leaves both fields
                     // null.
-                    city_status_temperature_max = modelInfo.getMain().getTemp_min().toString().substring(0, 2) + unit;
-                    city_status_temperature_min = modelInfo.getMain().getTemp_max().toString().substring(0, 2)+unit;
+                    city_status_temperature_max = modelInfo.getMain().getTemp_min().intValue() + unit;
+                    city_status_temperature_min = modelInfo.getMain().getTemp_max().intValue()+unit;
                 }
 
                 // Sunrise and sunset are stored as the raw text of their values, with no

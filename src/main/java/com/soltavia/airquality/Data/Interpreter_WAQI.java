@@ -50,10 +50,12 @@ public class Interpreter_WAQI {
             if (iaqi.has("no2")) {
                 JSONObject value = iaqi.getJSONObject("no2");
                 no2 = value.getDouble("v");
+                measurePoint.addNo2(no2);
             }
             if (iaqi.has("p")) {
                 JSONObject value = iaqi.getJSONObject("p");
                 p = value.getDouble("v");
+                measurePoint.addPressure(p);
             }
             if (iaqi.has("pm10")) {
                 JSONObject value = iaqi.getJSONObject("pm10");
@@ -70,6 +72,7 @@ public class Interpreter_WAQI {
             if (iaqi.has("so2")) {
                 JSONObject value = iaqi.getJSONObject("so2");
                 so2 = value.getDouble("v");
+                measurePoint.addSo2(so2);
             }
             if (iaqi.has("t")) {
                 JSONObject value = iaqi.getJSONObject("t");
@@ -78,6 +81,7 @@ public class Interpreter_WAQI {
             if (iaqi.has("o3")) {
                 JSONObject value = iaqi.getJSONObject("o3");
                 o3 = value.getDouble("v");
+                measurePoint.addO3(o3);
             }
             if (iaqi.has("w")) {
                 JSONObject value = iaqi.getJSONObject("w");
@@ -94,8 +98,8 @@ public class Interpreter_WAQI {
             }
 
 
-            // Only humidity, PM10, PM2.5, time and temperature reach the Position; the other
-            // parsed readings are dropped.
+            // NO2, pressure, SO2 and O3 reach the Position above, only when the feed has them;
+            // humidity, PM10, PM2.5, time and temperature are always added.
             measurePoint.addHumidity(h);
             measurePoint.addPM10Value(pm10);
             measurePoint.addPM25Value(pm25);
