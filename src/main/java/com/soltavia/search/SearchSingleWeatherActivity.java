@@ -64,7 +64,7 @@ public class SearchSingleWeatherActivity extends Activity {
                 intent.putExtra("weather_list_elements_element_status_sunset", weatherInfo.getSys().getSunset().toString());
                 intent.putExtra("weather_list_elements_element_status_wind_speed", weatherInfo.getWind().getSpeed().toString());
                 intent.putExtra("weather_list_elements_element_status_wind_direction", weatherInfo.getWind().getDeg().toString());
-                intent.putExtra("weather_list_elements_element_status_humidity", weatherInfo.getMain().getHumidity().toString());
+                intent.putExtra("weather_list_elements_element_status_humidity", main.getHumidity().toString());
                 intent.putExtra("weather_list_elements_element_city_longitude", weatherInfo.getCoord().getLon().toString());
                 intent.putExtra("weather_list_elements_element_city_latitude", weatherInfo.getCoord().getLat().toString());
             } catch (Exception e) {
