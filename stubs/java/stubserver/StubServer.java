@@ -28,6 +28,7 @@ public final class StubServer {
     private static final String WEATHER_PREFIX = "/data/2.5/";
     private static HttpServer server;
     private static JsonArray cities;
+    private static volatile long delayMillis;
 
     private StubServer() {
     }
@@ -54,6 +55,11 @@ public final class StubServer {
         return port;
     }
 
+    /** Makes each later answer wait this many milliseconds first, as a slow network would. */
+    public static void delayAnswers(long millis) {
+        delayMillis = millis;
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("weather: " + System.getProperty("soltavia.weather.url"));
@@ -75,6 +81,9 @@ public final class StubServer {
         int status = 200;
         JsonObject body;
         try {
+            if (delayMillis > 0) {
+                Thread.sleep(delayMillis);
+            }
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             JsonObject city;
@@ -90,7 +99,7 @@ public final class StubServer {
                 body.addProperty("cod", "404");
                 body.addProperty("message", "city not found");
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             status = 500;
             body = new JsonObject();
             body.addProperty("cod", "500");

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -143,11 +144,19 @@ public class AirQualityActivity extends Activity{
     }
 
     private void alertUserAboutError() {
-        AlertDialogFragment dialog = new AlertDialogFragment();
-        dialog.show(getFragmentManager(), "error_dialog");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialogFragment dialog = new AlertDialogFragment();
+                dialog.show(getFragmentManager(), "error_dialog");
+            }
+        });
     }
 
     public class CurrentAirQualityInfo extends AsyncTask<String, Void, Position> {
+        /** Counted down once the enqueued request has answered or failed. */
+        private final CountDownLatch answered = new CountDownLatch(1);
+
         @Override
         protected void onPreExecute() {
         }
@@ -158,9 +167,9 @@ public class AirQualityActivity extends Activity{
             // position is filled in later on an OkHttp thread by extractDataForService.
             pullFromServer(Constants.airQualityServiceUrl + "feed/geo:"+latitude+";"+longitude+"/?token="+Constants.aqiOpenDataToken, "WAQI");
             try{
-                // Fixed 4.5 s pause gives the enqueued request time to complete before position is
-                // returned; if the response is slower, position may still be null here.
-                Thread.sleep(4500);
+                // Waits until the request has answered or failed, however long that takes; the
+                // latch also makes the callback's position visible to this thread.
+                if (isInternetPresent) answered.await();
             }
             catch(Exception ignored){
             }
@@ -185,8 +194,9 @@ public class AirQualityActivity extends Activity{
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // Runs on an OkHttp background thread, not the main thread.
+                        // Runs on an OkHttp background thread; the dialog itself is shown on the main thread.
                         alertUserAboutError();
+                        answered.countDown();
                     }
 
                     @Override
@@ -197,17 +207,22 @@ public class AirQualityActivity extends Activity{
                             String jsonData = response.body().string();
                             Log.v(TAG, jsonData);
                             if (response.isSuccessful()) {
-                                // JSON parsing errors surface as JSONException and are only
-                                // logged; position then stays as it was.
+                                // JSON parsing errors surface as JSONException, are logged and
+                                // shown as the error dialog; position then stays as it was.
                                 extractDataForService(service, jsonData);
                             }
                             else {
                                 Log.e(TAG, "Error: Received invalid data!");
+                                alertUserAboutError();
                             }
                         } catch (IOException e) {
                             Log.e(TAG, getString(R.string.no_connection_title), e);
+                            alertUserAboutError();
                         } catch (JSONException e) {
                             Log.e(TAG, getString(R.string.no_connection_title), e);
+                            alertUserAboutError();
+                        } finally {
+                            answered.countDown();
                         }
                     }
                 });
@@ -264,7 +279,7 @@ public class AirQualityActivity extends Activity{
                 TextView pm25desc = (TextView) findViewById(R.id.pm25_desc);
 
                 // Main thread waits for position in 200 ms steps, giving up once timeout reaches
-                // 11, so at most about 2.2 s beyond the background pause. The parameter shadows
+                // 11, so at most about 2.2 s beyond the background wait. The parameter shadows
                 // the field, so this loop sees only the value returned by doInBackground.
                 int timeout = 0;
                 while(position == null){

@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class AirQualityActivityTest extends AppHost {
 
@@ -62,6 +64,19 @@ public class AirQualityActivityTest extends AppHost {
         assertEquals("--", text(screen, R.id.o3));
         assertEquals("--", text(screen, R.id.no2));
         assertEquals("--", text(screen, R.id.pressure));
+    }
+
+    @Test
+    public void slowAnswerIsStillShown() {
+        StubServer.delayAnswers(5000);
+        try {
+            AirQualityActivity screen = open(new Intent()
+                    .putExtra("weather_list_elements_element_city_latitude", "40.51")
+                    .putExtra("weather_list_elements_element_city_longitude", "72.81"));
+            assertEquals("87.0", text(screen, R.id.pm25));
+        } finally {
+            StubServer.delayAnswers(0);
+        }
     }
 
     @Test
