@@ -27,6 +27,7 @@ import com.soltavia.util.XMLParser;
 import com.soltavia.weather.WeatherLazyAdapter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -213,9 +214,10 @@ public class CitiesListActivity extends Activity {
 				e.printStackTrace();
 			}
 			Document doc = null;
-			try {
+			// The asset stream is closed once parsed.
+			try (InputStream asset = getAssets().open(URI)) {
 				// If the asset cannot be parsed, doc stays null and the next use of it throws.
-				doc = db.parse(getAssets().open(URI));
+				doc = db.parse(asset);
 			} catch (SAXException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -231,8 +233,10 @@ public class CitiesListActivity extends Activity {
 			});
 
 			XMLParser parser = new XMLParser();
-			// This node list is unused; the background task parses the asset again on its own.
+			// This node list only sizes the progress bar: a first step, then one per city. The
+			// background task parses the asset again on its own.
 			NodeList nl = doc.getElementsByTagName(XML_KEY_CITY);
+			progressDialog.setMax(nl.getLength() + 1);
 
 			// The task fills the list in the background; the item listener below is attached right
 			// after.
@@ -301,8 +305,8 @@ public class CitiesListActivity extends Activity {
 				e.printStackTrace();
 			}
 			Document doc = null;
-			try {
-				doc = db.parse(getAssets().open(URI));
+			try (InputStream asset = getAssets().open(URI)) {
+				doc = db.parse(asset);
 			} catch (SAXException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -332,9 +336,8 @@ public class CitiesListActivity extends Activity {
 				}
 				// add the city into the final list
 				citiesList.add(map);
-                // Adds i + 1 per item, so progress grows quadratically: after 3 cities it has
-                // risen by 1 + 2 + 3 = 6 plus the initial step.
-                progressDialog.incrementProgressBy((int) ((1 / nl.getLength()) + i + 1));
+                // Adds one step per city, so the bar is full once the last city is read.
+                progressDialog.incrementProgressBy(1);
             }
 
 			// Sorted by the cleaned city name; a map lacking that key throws during sorting.

@@ -80,7 +80,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 	protected ProgressDialog          progressDialog = null;
 
 	// location related properties and variables
-	public Location                   location;
+	public volatile Location          location;
 	private GoogleApiClient           mGoogleApiClient;
 	private LocationRequest           mLocationRequest;
 	protected Geocoder                geocoder;
@@ -197,6 +197,8 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 						try {
 							this.createLocationRequest();
 							this.location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+							// Still no fix: ask for updates, so onLocationChanged brings the first one.
+							if (this.location == null) LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 						} catch (SecurityException e) {
 							Toast.makeText(this, "SecurityException", Toast.LENGTH_SHORT).show();
 						}
@@ -206,6 +208,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 					{
 						this.createLocationRequest();
 						this.location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+						if (this.location == null) LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 					}
 					catch (SecurityException e)
 					{
@@ -239,6 +242,12 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 			// Both coarse and fine must be granted here, even though either one alone lets
 			// onConnected go on.
 			if (verifyPermissions(grantResults)) {
+				// The fix could not be read before the grant, so it is read now, as onConnected does.
+				if (mGoogleApiClient.isConnected()) {
+					this.createLocationRequest();
+					this.location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+					if (this.location == null) LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+				}
 				this.CurrentWeatherInfos = new ArrayList<HashMap<String, String>>();
 				new CurrentWeatherCityInfo().execute();
 
@@ -452,10 +461,14 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 
 		 @Override
 		  protected void onPreExecute() {
+		  }
+		  
+		  @Override
+		  protected ArrayList<HashMap<String, String>> doInBackground(String... funcs) {
 			 // Wait up to 3 seconds for a location fix
 			 Long spanTime = Calendar.getInstance().getTimeInMillis();
 			 // Polls at one-second steps, so at most about three checks before giving up. This
-			 // runs on the main thread.
+			 // runs in the background, so a fix can still arrive on the main thread meanwhile.
 			 while (location == null && (Calendar.getInstance().getTimeInMillis() - spanTime) < 3000)
 			 {
 				 try {
@@ -464,14 +477,11 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 					 e.printStackTrace();
 				 }
 			 }
-			 // Cancelling here means doInBackground is skipped and onPostExecute is not called.
-			 if (location == null)
-				 cancel(true);
-
-		  }
-		  
-		  @Override
-		  protected ArrayList<HashMap<String, String>> doInBackground(String... funcs) {
+			 // Cancelling here means the forecast is not fetched and onPostExecute is not called.
+			 if (location == null) {
+				 cancel(false);
+				 return null;
+			 }
 			  model = new WeatherForecastInfo();
 			  mapUtil = new WeatherUtil(CurrentLocationWeatherActivity.this.getBaseContext());
 			  // cityname comes from CurrentWeatherCityInfo. Default execute runs AsyncTasks one
@@ -485,7 +495,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 				  HashMap<String, String> map = new HashMap<String, String>();
 				  // The map is filled only when the model and its list exist, but it is added for
 				  // every day, so onPostExecute always finds four maps.
-				  if (model != null && model.getList() != null && (model.getList().size() >= i - 2))
+				  if (model != null && model.getList() != null && (model.getList().size() > i - 2))
 				  {
 					  try {
 							  // Keeps the whole-number part of the number. For example, 23.7
@@ -522,7 +532,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 							);
 					  } catch (Exception err)
 					  {
-						  Log.i("Error City name : ", cityname);
+						  Log.i("Error City name : ", String.valueOf(cityname));
 					  }
 				  }
 				  SelectedCity.add(map);
@@ -730,26 +740,18 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 		  @Override
 		  protected void onPreExecute() {
 
+			  // A loader that an earlier run still shows is closed first, as its field is replaced.
+			  if (CurrentLocationWeatherActivity.this.progressDialog != null && CurrentLocationWeatherActivity.this.progressDialog.isShowing())
+				  CurrentLocationWeatherActivity.this.progressDialog.dismiss();
 			  // The first ProgressDialog is replaced at once by the one returned from show(). Only
 			  // the shown one is kept.
 			  CurrentLocationWeatherActivity.this.progressDialog = new ProgressDialog(CurrentLocationWeatherActivity.this);
 			  CurrentLocationWeatherActivity.this.progressDialog = ProgressDialog.show(CurrentLocationWeatherActivity.this, getResources().getString(R.string.connexion_in_progress_title), getResources().getString(R.string.connexion_in_progress_description));
+		  }
 
-			  // Wait up to 3 seconds for a location fix
-			  Long spanTime = Calendar.getInstance().getTimeInMillis();
-			  // Polls at one-second steps, so at most about three checks before giving up. This
-			  // runs on the main thread.
-			  while (location == null && (Calendar.getInstance().getTimeInMillis() - spanTime) < 3000)
-			  {
-					try {
-						java.lang.Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-			  }
-
-				// With no fix, show the error dialog, close the loader, and cancel so
-				// doInBackground returns null and onPostExecute is not called.
+		  @Override
+		  protected void onCancelled() {
+				// With no fix, show the error dialog and close the loader.
 				if (location == null)
 				{
 					alertUserAboutError();
@@ -759,13 +761,26 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 						CurrentLocationWeatherActivity.this.progressDialog.dismiss();
 						CurrentLocationWeatherActivity.this.progressDialog = null;
 					}
-					cancel(true);
 				}
 		  }
 
 		  @Override
 		  protected ArrayList<HashMap<String, String>> doInBackground(String... funcs) {
-		      // Returns early if cancelled between onPreExecute and now.
+			  // Wait up to 3 seconds for a location fix
+			  Long spanTime = Calendar.getInstance().getTimeInMillis();
+			  // Polls at one-second steps, so at most about three checks before giving up. This
+			  // runs in the background, so a fix can still arrive on the main thread meanwhile.
+			  while (location == null && (Calendar.getInstance().getTimeInMillis() - spanTime) < 3000)
+			  {
+					try {
+						java.lang.Thread.sleep(1000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+			  }
+			  // With no fix, cancel so onCancelled shows the error and onPostExecute is not called.
+			  if (location == null) cancel(false);
+		      // Returns early if cancelled.
 		      if (isCancelled()) return null;
 
 
@@ -820,7 +835,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 					  weather_description_wind_degree  = weatherInfo.getWind().getDeg().toString();
 					  weather_description_humidity     = weatherInfo.getMain().getHumidity().toString() != "" ? weatherInfo.getMain().getHumidity().toString() : "--";
 				  } catch (Exception err) {
-					  Log.i("Error for City name : ", cityname);
+					  Log.i("Error for City name : ", String.valueOf(cityname));
 				  }
 			  }
 			  HashMap<String, String> map = new HashMap<String, String>();
@@ -929,8 +944,8 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 
 				  // Falls back to the default arrow when the direction is null or "--".
 				  weather_description_wind_direction_pic.setImageResource((windDirection != null && !windDirection.equals("--")) ? Utils.getResourceForWindDirection(windDirection) : R.drawable.windirect1);
-				  // A missing humidity shows as "null%".
-				  weather_description_humidity.setText((String) CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_humidity") + "%");
+				  // A missing humidity shows as "--%".
+				  weather_description_humidity.setText((CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_humidity") != null ? (String) CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_humidity") : "--") + "%");
 				  weatherCondition = (String) CurrentWeatherInfos.get(0).get("weather_list_first_city_status_pic");
 				  status_pic.setImageResource((weatherCondition != null) ? Utils.getResourceForWeatherCondition(weatherCondition) : R.drawable.weather_na);
 

@@ -50,7 +50,8 @@ public class SingleForecastWeatherActivity extends AbstractActivity {
         String windDirection = extras.getString("weather_list_elements_element_status_wind_direction");
         ((TextView) findViewById(R.id.weather_description_wind_direction)).setText((windDirection != null ? windDirection : "--") + getResources().getString(R.string.wind_direction_unit));
         ((ImageView) findViewById(R.id.weather_winddirection_pic)).setImageResource(windDirection != null ? Utils.getResourceForWindDirection(windDirection) : R.drawable.windirect1);
-        ((TextView) findViewById(R.id.weather_description_humidity)).setText(extras.getString("weather_list_elements_element_status_humidity") + "%");
+        String humidity = extras.getString("weather_list_elements_element_status_humidity");
+        ((TextView) findViewById(R.id.weather_description_humidity)).setText((humidity != null ? humidity : "--") + "%");
     }
 
     @Override

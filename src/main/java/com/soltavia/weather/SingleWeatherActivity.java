@@ -64,7 +64,7 @@ public class SingleWeatherActivity extends AbstractActivity {
         }
 
         // This dialog stays up until ForecastWeatherSelectedCity.onPostExecute dismisses it after
-        // the forecast footer is filled.
+        // the forecast footer is filled, or until onDestroy.
         progressDialog = ProgressDialog.show(this, getResources().getString(R.string.connexion_in_progress_title),
                 getResources().getString(R.string.connexion_in_progress_description));
 
@@ -260,7 +260,7 @@ public class SingleWeatherActivity extends AbstractActivity {
         } else {
             wind_direction_pic.setImageResource(Utils.getResourceForWindDirection(swind_direction));
         }
-        humidity.setText(shumidity+"%");
+        humidity.setText((shumidity != null ? shumidity : "--") + "%");
 
         if (sstatus_pic != null) {
             status_pic.setImageResource(Utils.getResourceForWeatherCondition(sstatus_pic));
@@ -334,6 +334,11 @@ public class SingleWeatherActivity extends AbstractActivity {
     public void onDestroy() {
         // Destroy the AdView.
         adView.destroy();
+        // Closes the loading dialog when the screen goes before the forecast task has finished.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -396,7 +401,7 @@ public class SingleWeatherActivity extends AbstractActivity {
                     map.put(KEY_SELECTED_WEATHER_WIND_DIRECTION, model.getList().get(i - 2).getDeg().toString());
                     map.put(KEY_SELECTED_WEATHER_HUMIDITY, model.getList().get(i - 2).getHumidity().toString());
                 } catch ( Exception e){
-                    Log.i("Error for City name : ", cityname);
+                    Log.i("Error for City name : ", String.valueOf(cityname));
                 }
                 // The map is added even when filling it threw part way, so SelectedCity always
                 // ends up with exactly four entries. onPostExecute and the click handlers rely on

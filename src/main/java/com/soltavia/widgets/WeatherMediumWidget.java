@@ -250,9 +250,8 @@ public class WeatherMediumWidget extends AppWidgetProvider {
 			String humidity = CurrentWeatherInfos.get(0).get(
 					"weather_list_elements_element_status_humidity");
 
-			// A null humidity is shown as "null%", since no placeholder is applied here, unlike
-			// wind.
-			newView.setTextViewText(R.id.weather_description_humidity, humidity
+			// A null humidity is shown as "--%", as wind shows its placeholder.
+			newView.setTextViewText(R.id.weather_description_humidity, (humidity != null ? humidity : "--")
 					+ "%");
 
 			String weatherStatus = CurrentWeatherInfos.get(0).get(

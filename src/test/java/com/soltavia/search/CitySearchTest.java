@@ -1,9 +1,11 @@
 package com.soltavia.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
@@ -103,11 +107,25 @@ public class CitySearchTest extends AppHost {
         SingleWeatherActivity karakol = openCityWeather(searchIntent("Karakol", "Каракол"));
         assertEquals("5°C", text(karakol, R.id.weather_temperature));
         assertEquals("100 km/h", text(karakol, R.id.weather_description_wind));
+        assertEquals("4°C", text(karakol, R.id.weather_footer_day2_temperature));
 
         SingleWeatherActivity naryn = openCityWeather(searchIntent("Naryn", "Нарын"));
         assertEquals("-12°C", text(naryn, R.id.weather_temperature));
         assertEquals("-9°C", text(naryn, R.id.weather_description_temperature_max));
         assertEquals("-15°C", text(naryn, R.id.weather_description_temperature_min));
+        assertEquals("-11°C", text(naryn, R.id.weather_footer_day2_temperature));
+    }
+
+    @Test
+    public void leavingBeforeTheForecastClosesTheLoader() {
+        ActivityController<SingleWeatherActivity> weather = Robolectric.buildActivity(SingleWeatherActivity.class,
+                searchIntent("Osh", "Ош")).setup();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader.isShowing());
+
+        weather.pause().stop().destroy();
+        assertFalse(loader.isShowing());
+        settle();
     }
 
     @Test

@@ -3,14 +3,17 @@ package com.soltavia.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -103,6 +107,41 @@ public class CurrentLocationWeatherActivityTest extends AppHost {
 
         assertNotNull(screen.getFragmentManager().findFragmentByTag("error_dialog"));
         assertEquals("--", text(screen, R.id.weather_temperature));
+    }
+
+    @Test
+    public void withoutACachedFixTheFirstUpdateIsUsed() {
+        grantLocation();
+        CurrentLocationWeatherActivity screen = Robolectric.setupActivity(CurrentLocationWeatherActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(42.49);
+        fix.setLongitude(78.39);
+        shadowOf(locationManager()).simulateLocation(fix);
+        settle();
+
+        assertNull(screen.getFragmentManager().findFragmentByTag("error_dialog"));
+        assertEquals("Karakol - KG", text(screen, R.id.weather_city_name));
+        assertEquals("4°C", text(screen, R.id.weather_footer_day2_temperature));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing());
+        }
+    }
+
+    @Test
+    public void grantingThePermissionFetchesTheWeather() {
+        CurrentLocationWeatherActivity screen = Robolectric.setupActivity(CurrentLocationWeatherActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(screen).getLastRequestedPermission());
+
+        setPosition(42.87, 74.59);
+        grantLocation();
+        screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        settle();
+
+        assertNull(screen.getFragmentManager().findFragmentByTag("error_dialog"));
+        assertEquals("24°C", text(screen, R.id.weather_temperature));
     }
 
     @Test

@@ -1,15 +1,23 @@
 // Stand-in for Google Play services' fused location provider (issue 3). getLastLocation returns
-// the newest last known location of the device's LocationManager providers; it does no fusing,
-// requests no updates, and removeLocationUpdates does nothing.
+// the newest last known location of the device's LocationManager providers, and
+// requestLocationUpdates hands each enabled provider's updates on to the listener; it does no
+// fusing.
 package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class FusedLocationProviderApi {
+
+    private final Map<LocationListener, android.location.LocationListener> forwarders =
+            new HashMap<LocationListener, android.location.LocationListener>();
 
     FusedLocationProviderApi() {
     }
@@ -34,7 +42,29 @@ public class FusedLocationProviderApi {
         return newest;
     }
 
-    /** Does nothing: no updates are ever requested. */
+    /**
+     * Registers the listener with every enabled provider, at the request's interval, on the main
+     * looper. Throws SecurityException when the app lacks location permission.
+     */
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        LocationManager lm = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+        removeLocationUpdates(client, listener);
+        android.location.LocationListener forwarder = new android.location.LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                listener.onLocationChanged(location);
+            }
+        };
+        forwarders.put(listener, forwarder);
+        for (String provider : lm.getProviders(true)) {
+            lm.requestLocationUpdates(provider, request.getInterval(), 0f, forwarder, Looper.getMainLooper());
+        }
+    }
+
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forwarder = forwarders.remove(listener);
+        if (forwarder != null) {
+            ((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(forwarder);
+        }
     }
 }

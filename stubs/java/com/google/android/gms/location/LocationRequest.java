@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' LocationRequest (issue 3). It only holds the values it is
-// given; the stand-in fused API never requests updates with it.
+// given; the stand-in fused API reads the interval.
 package com.google.android.gms.location;
 
 public class LocationRequest {
@@ -16,6 +16,10 @@ public class LocationRequest {
     public LocationRequest setInterval(long millis) {
         this.interval = millis;
         return this;
+    }
+
+    public long getInterval() {
+        return interval;
     }
 
     public LocationRequest setFastestInterval(long millis) {
