@@ -123,6 +123,16 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 		this.mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 	}
 
+	/**
+	 * Reads the last known fix and, when there is none, asks for updates so onLocationChanged
+	 * brings the first one. Throws SecurityException without location permission.
+	 */
+	private void readLocation() {
+		this.createLocationRequest();
+		this.location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+		if (this.location == null) LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+	}
+
 	@Override
 	public void onConnected(Bundle connectionHint) {
 
@@ -195,10 +205,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 								, 0);
 					} else {
 						try {
-							this.createLocationRequest();
-							this.location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-							// Still no fix: ask for updates, so onLocationChanged brings the first one.
-							if (this.location == null) LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+							this.readLocation();
 						} catch (SecurityException e) {
 							Toast.makeText(this, "SecurityException", Toast.LENGTH_SHORT).show();
 						}
@@ -206,9 +213,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 				} else {
 					try
 					{
-						this.createLocationRequest();
-						this.location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-						if (this.location == null) LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
+						this.readLocation();
 					}
 					catch (SecurityException e)
 					{
@@ -243,11 +248,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 			// onConnected go on.
 			if (verifyPermissions(grantResults)) {
 				// The fix could not be read before the grant, so it is read now, as onConnected does.
-				if (mGoogleApiClient.isConnected()) {
-					this.createLocationRequest();
-					this.location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-					if (this.location == null) LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
-				}
+				if (mGoogleApiClient.isConnected()) this.readLocation();
 				this.CurrentWeatherInfos = new ArrayList<HashMap<String, String>>();
 				new CurrentWeatherCityInfo().execute();
 
@@ -945,7 +946,8 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 				  // Falls back to the default arrow when the direction is null or "--".
 				  weather_description_wind_direction_pic.setImageResource((windDirection != null && !windDirection.equals("--")) ? Utils.getResourceForWindDirection(windDirection) : R.drawable.windirect1);
 				  // A missing humidity shows as "--%".
-				  weather_description_humidity.setText((CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_humidity") != null ? (String) CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_humidity") : "--") + "%");
+				  String humidity = (String) CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_humidity");
+				  weather_description_humidity.setText((humidity != null ? humidity : "--") + "%");
 				  weatherCondition = (String) CurrentWeatherInfos.get(0).get("weather_list_first_city_status_pic");
 				  status_pic.setImageResource((weatherCondition != null) ? Utils.getResourceForWeatherCondition(weatherCondition) : R.drawable.weather_na);
 
