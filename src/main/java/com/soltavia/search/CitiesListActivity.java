@@ -253,8 +253,8 @@ public class CitiesListActivity extends Activity {
 							.getAdapter().getItem(position);
 					// The country code is removed from the passed name; the stored list has
 					// already had it removed while loading.
-					searchIntent.putExtra("weather_list_elements_element_city_name",(String)currentCity.get("weather_list_elements_element_city_name").replace(WeatherListActivity.CountryCode, ""));
-					searchIntent.putExtra("weather_list_elements_element_city_name_op",(String)currentCity.get("weather_list_elements_element_city_name_op"));
+					searchIntent.putExtra("weather_list_elements_element_city_name",currentCity.get("weather_list_elements_element_city_name").replace(WeatherListActivity.CountryCode, ""));
+					searchIntent.putExtra("weather_list_elements_element_city_name_op",currentCity.get("weather_list_elements_element_city_name_op"));
 					startActivity(searchIntent);
 				}
 			});
@@ -316,7 +316,7 @@ public class CitiesListActivity extends Activity {
 			NodeList nl = doc.getElementsByTagName(XML_KEY_CITY);
 			// Integer division makes 1 / length zero for any list with more than one city, so this
 			// adds 1.
-			progressDialog.incrementProgressBy((int) (1 / nl.getLength()) + 1);
+			progressDialog.incrementProgressBy(1 / nl.getLength() + 1);
 
 			for (int i = 0; i < nl.getLength(); i++) {
 				// creating new HashMap

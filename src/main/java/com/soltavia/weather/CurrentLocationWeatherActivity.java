@@ -553,11 +553,11 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 				  int resID = getResources().getIdentifier("weather_footer_day" + String.valueOf(i) + "_temperature", "id", getPackageName());
 				  temperature	    = (TextView) findViewById(resID);
 
-		  		  if ((String) SelectedCity.get(i-2).get("weather_list_selected_city_temperature") != null)
+		  		  if (SelectedCity.get(i-2).get("weather_list_selected_city_temperature") != null)
 		  		  {
 					  // "-0" plus the unit comes from small negatives such as -0.4. It is shown as
 					  // "0" plus the unit.
-					  temperature.setText((((String) SelectedCity.get(i - 2).get("weather_list_selected_city_temperature")).equals("-0" + unit)) ? "0" + unit : (String) SelectedCity.get(i - 2).get("weather_list_selected_city_temperature"));
+					  temperature.setText(((SelectedCity.get(i - 2).get("weather_list_selected_city_temperature")).equals("-0" + unit)) ? "0" + unit : SelectedCity.get(i - 2).get("weather_list_selected_city_temperature"));
 		  		  }
 		  		  
 		  		  TextView day_footer = new TextView(getBaseContext());
@@ -572,7 +572,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 				  // is an empty string.
 				  day_footer.setText(dfs.getShortWeekdays()[int_day]);
 				  
-				  weatherCondition  = (String) SelectedCity.get(i-2).get("weather_list_selected_city_status_pic");
+				  weatherCondition  = SelectedCity.get(i-2).get("weather_list_selected_city_status_pic");
 				  int resID3 = getResources().getIdentifier("weather_footer_day" + String.valueOf(i) + "_date", "id", getPackageName());
 				  ImageView status_pic	= new ImageView(getBaseContext());
 				  resID3 = getResources().getIdentifier("weather_footer_day" + String.valueOf(i) + "_status_pic", "id", getPackageName());
@@ -581,7 +581,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 				  status_pic.setImageResource(weatherCondition != null ?  Utils.getResourceForWeatherCondition(weatherCondition) : R.drawable.weather_na);
 			  }
 
-			  LinearLayout day2 = (LinearLayout) new LinearLayout(getBaseContext());
+			  LinearLayout day2 = new LinearLayout(getBaseContext());
  			  int resID = getResources().getIdentifier("weather_footer_day" + String.valueOf(2), "id", getPackageName());
  			  day2 = (LinearLayout) findViewById(resID);
 		      // Tile 2 opens the detail screen for list index 0, which is tomorrow. Tiles 3 to 5
@@ -595,21 +595,21 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 		        	  {
 		        		  Selected_City.putExtra("weather_list_elements_element_city_name", cityname);
 		 	  	          Date currentDate = new Date();
-		 	  	          long mili =(long) (currentDate.getTime()); //we assume that there are 86400000 miliseconds in one day than adding it
+		 	  	          long mili = currentDate.getTime(); //we assume that there are 86400000 miliseconds in one day than adding it
 		 	  	          // Adds 24 hours in milliseconds. On daylight-saving days, a time near
 		 	  	          // midnight can land on a different calendar date.
 		 	  	          mili = mili + 86400000; 
 		 	  	          Date tomorrow_weather_date = new Date(mili); //converting back to date
 		 	  	          String tomorrow_weather_day = new SimpleDateFormat ("yyyy/MM/dd").format(tomorrow_weather_date);
 		        		  Selected_City.putExtra(SELECTED_FORECAST_WEATHER_DATE, tomorrow_weather_day);
-		            	  Selected_City.putExtra("weather_list_elements_element_temperature",                (String) SelectedCity.get(0).get("weather_list_selected_city_temperature"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_pic",                 (String) SelectedCity.get(0).get("weather_list_selected_city_status_pic"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_description",         (String) SelectedCity.get(0).get("weather_list_selected_city_status_desc"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_max",     (String) SelectedCity.get(0).get("weather_list_selected_city_status_temp_max"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_min",     (String) SelectedCity.get(0).get("weather_list_selected_city_status_temp_min"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_speed",          (String) SelectedCity.get(0).get("weather_list_selected_city_status_wind_speed"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_direction",      (String) SelectedCity.get(0).get("weather_list_selected_city_status_wind_direction"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_humidity",            (String) SelectedCity.get(0).get("weather_list_selected_city_status_humidity"));
+		            	  Selected_City.putExtra("weather_list_elements_element_temperature",                SelectedCity.get(0).get("weather_list_selected_city_temperature"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_pic",                 SelectedCity.get(0).get("weather_list_selected_city_status_pic"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_description",         SelectedCity.get(0).get("weather_list_selected_city_status_desc"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_max",     SelectedCity.get(0).get("weather_list_selected_city_status_temp_max"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_min",     SelectedCity.get(0).get("weather_list_selected_city_status_temp_min"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_speed",          SelectedCity.get(0).get("weather_list_selected_city_status_wind_speed"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_direction",      SelectedCity.get(0).get("weather_list_selected_city_status_wind_direction"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_humidity",            SelectedCity.get(0).get("weather_list_selected_city_status_humidity"));
 		            	  // An exception while building the extras skips startActivity, so nothing
 		            	  // opens.
 		            	  startActivity(Selected_City);
@@ -621,7 +621,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 		      });
 
 
-			  LinearLayout day3 = (LinearLayout) new LinearLayout(getBaseContext());
+			  LinearLayout day3 = new LinearLayout(getBaseContext());
 			  resID = getResources().getIdentifier("weather_footer_day" + String.valueOf(3), "id", getPackageName());
 			  day3 = (LinearLayout) findViewById(resID);
 		      day3.setOnClickListener(new View.OnClickListener() {
@@ -633,7 +633,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 		        	  {
 		        		  Selected_City.putExtra("weather_list_elements_element_city_name", cityname);
 		 	  	          Date currentDate = new Date();
-		 	  	          long mili =(long) (currentDate.getTime()); //we assume that there are 86400000 miliseconds in one day than adding it
+		 	  	          long mili = currentDate.getTime(); //we assume that there are 86400000 miliseconds in one day than adding it
 		 	  	          // 86400000 * 2 is computed in int arithmetic. Even the largest
 		 	  	          // multiplier used, 4, gives 345 600 000, which stays below the int
 		 	  	          // limit.
@@ -641,14 +641,14 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 		 	  	          Date afterTomorrow_weather_date = new Date(mili); //converting back to date
 		 	  	          String afterTomorrow_weather_day = new SimpleDateFormat ("yyyy/MM/dd").format(afterTomorrow_weather_date);
 		        		  Selected_City.putExtra(SELECTED_FORECAST_WEATHER_DATE, afterTomorrow_weather_day);
-		            	  Selected_City.putExtra("weather_list_elements_element_temperature",                (String) SelectedCity.get(1).get("weather_list_selected_city_temperature"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_pic",                 (String) SelectedCity.get(1).get("weather_list_selected_city_status_pic"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_description",         (String) SelectedCity.get(1).get("weather_list_selected_city_status_desc"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_max",     (String) SelectedCity.get(1).get("weather_list_selected_city_status_temp_max"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_min",     (String) SelectedCity.get(1).get("weather_list_selected_city_status_temp_min"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_speed",          (String) SelectedCity.get(1).get("weather_list_selected_city_status_wind_speed"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_direction",      (String) SelectedCity.get(1).get("weather_list_selected_city_status_wind_direction"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_humidity",            (String) SelectedCity.get(1).get("weather_list_selected_city_status_humidity"));
+		            	  Selected_City.putExtra("weather_list_elements_element_temperature",                SelectedCity.get(1).get("weather_list_selected_city_temperature"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_pic",                 SelectedCity.get(1).get("weather_list_selected_city_status_pic"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_description",         SelectedCity.get(1).get("weather_list_selected_city_status_desc"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_max",     SelectedCity.get(1).get("weather_list_selected_city_status_temp_max"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_min",     SelectedCity.get(1).get("weather_list_selected_city_status_temp_min"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_speed",          SelectedCity.get(1).get("weather_list_selected_city_status_wind_speed"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_direction",      SelectedCity.get(1).get("weather_list_selected_city_status_wind_direction"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_humidity",            SelectedCity.get(1).get("weather_list_selected_city_status_humidity"));
 		            	  startActivity(Selected_City);
 		        	  }catch (Exception e)
 		  	    	   {
@@ -657,7 +657,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 		          }
 		      });
 
-			  LinearLayout day4 = (LinearLayout) new LinearLayout(getBaseContext());
+			  LinearLayout day4 = new LinearLayout(getBaseContext());
 			  resID = getResources().getIdentifier("weather_footer_day" + String.valueOf(4), "id", getPackageName());
 			  day4 = (LinearLayout) findViewById(resID);
 		      day4.setOnClickListener(new View.OnClickListener() {
@@ -669,19 +669,19 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 		        	  {
 		        		  Selected_City.putExtra("weather_list_elements_element_city_name", cityname);
 		 	  	          Date currentDate = new Date();
-		 	  	          long mili =(long) (currentDate.getTime()); //we assume that there are 86400000 miliseconds in one day than adding it
+		 	  	          long mili = currentDate.getTime(); //we assume that there are 86400000 miliseconds in one day than adding it
 		 	  	          mili = mili + 86400000 * 3;
 		 	  	          Date rAfterTomorrow_weather_date = new Date(mili); //converting back to date
 		 	  	          String rAfterTomorrow_weather_day = new SimpleDateFormat ("yyyy/MM/dd").format(rAfterTomorrow_weather_date);
 		        		  Selected_City.putExtra(SELECTED_FORECAST_WEATHER_DATE, rAfterTomorrow_weather_day);
-		            	  Selected_City.putExtra("weather_list_elements_element_temperature",                (String) SelectedCity.get(2).get("weather_list_selected_city_temperature"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_pic",                 (String) SelectedCity.get(2).get("weather_list_selected_city_status_pic"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_description",         (String) SelectedCity.get(2).get("weather_list_selected_city_status_desc"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_max",     (String) SelectedCity.get(2).get("weather_list_selected_city_status_temp_max"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_min",     (String) SelectedCity.get(2).get("weather_list_selected_city_status_temp_min"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_speed",          (String) SelectedCity.get(2).get("weather_list_selected_city_status_wind_speed"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_direction",      (String) SelectedCity.get(2).get("weather_list_selected_city_status_wind_direction"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_humidity",            (String) SelectedCity.get(2).get("weather_list_selected_city_status_humidity"));
+		            	  Selected_City.putExtra("weather_list_elements_element_temperature",                SelectedCity.get(2).get("weather_list_selected_city_temperature"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_pic",                 SelectedCity.get(2).get("weather_list_selected_city_status_pic"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_description",         SelectedCity.get(2).get("weather_list_selected_city_status_desc"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_max",     SelectedCity.get(2).get("weather_list_selected_city_status_temp_max"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_min",     SelectedCity.get(2).get("weather_list_selected_city_status_temp_min"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_speed",          SelectedCity.get(2).get("weather_list_selected_city_status_wind_speed"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_direction",      SelectedCity.get(2).get("weather_list_selected_city_status_wind_direction"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_humidity",            SelectedCity.get(2).get("weather_list_selected_city_status_humidity"));
 		            	  startActivity(Selected_City);
 		        	  }catch (Exception e)
 		  	    	   {
@@ -689,7 +689,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 		  	    	   }
 		          }
 		      });
-			  LinearLayout day5 = (LinearLayout) new LinearLayout(getBaseContext());
+			  LinearLayout day5 = new LinearLayout(getBaseContext());
 			  resID = getResources().getIdentifier("weather_footer_day" + String.valueOf(5), "id", getPackageName());
 			  day5 = (LinearLayout) findViewById(resID);
 		      day5.setOnClickListener(new View.OnClickListener() {
@@ -701,19 +701,19 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 		        	  {
 		        		  Selected_City.putExtra("weather_list_elements_element_city_name", cityname);
 		 	  	          Date currentDate = new Date();
-		 	  	          long mili =(long) (currentDate.getTime()); //we assume that there are 86400000 miliseconds in one day than adding it
+		 	  	          long mili = currentDate.getTime(); //we assume that there are 86400000 miliseconds in one day than adding it
 		 	  	          mili = mili + 86400000 * 4; 
 		 	  	          Date rdAfterTomorrow_weather_date = new Date(mili); //converting back to date
 		 	  	          String rdAfterTomorrow_weather_day = new SimpleDateFormat ("yyyy/MM/dd").format(rdAfterTomorrow_weather_date);
 		        		  Selected_City.putExtra(SELECTED_FORECAST_WEATHER_DATE, rdAfterTomorrow_weather_day);
-		            	  Selected_City.putExtra("weather_list_elements_element_temperature",                (String) SelectedCity.get(3).get("weather_list_selected_city_temperature"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_pic",                 (String) SelectedCity.get(3).get("weather_list_selected_city_status_pic"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_description",         (String) SelectedCity.get(3).get("weather_list_selected_city_status_desc"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_max",     (String) SelectedCity.get(3).get("weather_list_selected_city_status_temp_max"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_min",     (String) SelectedCity.get(3).get("weather_list_selected_city_status_temp_min"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_speed",          (String) SelectedCity.get(3).get("weather_list_selected_city_status_wind_speed"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_direction",      (String) SelectedCity.get(3).get("weather_list_selected_city_status_wind_direction"));
-		            	  Selected_City.putExtra("weather_list_elements_element_status_humidity",            (String) SelectedCity.get(3).get("weather_list_selected_city_status_humidity"));
+		            	  Selected_City.putExtra("weather_list_elements_element_temperature",                SelectedCity.get(3).get("weather_list_selected_city_temperature"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_pic",                 SelectedCity.get(3).get("weather_list_selected_city_status_pic"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_description",         SelectedCity.get(3).get("weather_list_selected_city_status_desc"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_max",     SelectedCity.get(3).get("weather_list_selected_city_status_temp_max"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_temperature_min",     SelectedCity.get(3).get("weather_list_selected_city_status_temp_min"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_speed",          SelectedCity.get(3).get("weather_list_selected_city_status_wind_speed"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_wind_direction",      SelectedCity.get(3).get("weather_list_selected_city_status_wind_direction"));
+		            	  Selected_City.putExtra("weather_list_elements_element_status_humidity",            SelectedCity.get(3).get("weather_list_selected_city_status_humidity"));
 		            	  startActivity(Selected_City);
 		        	  }catch (Exception e)
 		  	    	   {
@@ -887,9 +887,9 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 				  TextView  weather_description_humidity             = (TextView)  CurrentLocationWeatherActivity.this.findViewById(R.id.weather_description_humidity);
 				  String weatherCondition = null;
 				  
-				  if((String) CurrentWeatherInfos.get(0).get("weather_list_first_city_temperature") != null)
+				  if(CurrentWeatherInfos.get(0).get("weather_list_first_city_temperature") != null)
 				  {
-					  temperature.setText((((String) CurrentWeatherInfos.get(0).get("weather_list_first_city_temperature")).equals("-0" + unit)) ? "0" + unit : (String) CurrentWeatherInfos.get(0).get("weather_list_first_city_temperature"));
+					  temperature.setText(((CurrentWeatherInfos.get(0).get("weather_list_first_city_temperature")).equals("-0" + unit)) ? "0" + unit : CurrentWeatherInfos.get(0).get("weather_list_first_city_temperature"));
 
 				  }
 		 		  // cityname != "" compares references, so only a null name reliably skips the
@@ -909,25 +909,25 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 		 		  }
 				  day.setText(new SimpleDateFormat ("yyyy/MM/dd").format(new Date()));
 
-				  weather_description_status.setText((String) CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_description")
+				  weather_description_status.setText(CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_description")
 						 );
-				  weather_description_temperature_max.setText((String) CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_temperature_max")
+				  weather_description_temperature_max.setText(CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_temperature_max")
 						 );
-				  weather_description_temperature_min.setText ((String) CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_temperature_min")
+				  weather_description_temperature_min.setText (CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_temperature_min")
 						 );
 				  try {
 				  // Seconds are converted to milliseconds: 1 700 000 000 becomes 1 700 000 000 000
 				  // ms. The time is formatted in the device's time zone. A null or non-numeric
 				  // value throws NumberFormatException, which the IllegalArgumentException catch
 				  // covers.
-				  weather_description_sunrise_sunset.setText(new SimpleDateFormat("HH:mm").format(new Date(Long.parseLong((String) CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_sunrise")) * 1000)) + " / "
-						+ new SimpleDateFormat("HH:mm").format(new Date(Long.parseLong((String) CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_sunset")) * 1000)));
+				  weather_description_sunrise_sunset.setText(new SimpleDateFormat("HH:mm").format(new Date(Long.parseLong(CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_sunrise")) * 1000)) + " / "
+						+ new SimpleDateFormat("HH:mm").format(new Date(Long.parseLong(CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_sunset")) * 1000)));
 				  } catch (Resources.NotFoundException err) {
 					  err.printStackTrace();
 				  } catch (IllegalArgumentException err) {
 					  err.printStackTrace();
 				  }
-				  String windSpeed = (String) CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_wind_speed");
+				  String windSpeed = CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_wind_speed");
 				  String windSpeedUnit = Utils.getWindSpeedUnit(preferences, getResources());
 				  if (windSpeed != null && !windSpeed.equals("")) {
 					  // The speed is multiplied by 3.6 and its whole-number part is shown. For
@@ -937,7 +937,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 					  weather_description_wind.setText(" --- " + windSpeedUnit);
 				  }
 				  String windDirection;
-				  if (((windDirection = (String) CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_wind_direction")) != null))
+				  if (((windDirection = CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_wind_direction")) != null))
 					  weather_description_wind_direction.setText(windDirection +
 							  getResources().getString(R.string.wind_direction_unit));
 				  else
@@ -946,9 +946,9 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 				  // Falls back to the default arrow when the direction is null or "--".
 				  weather_description_wind_direction_pic.setImageResource((windDirection != null && !windDirection.equals("--")) ? Utils.getResourceForWindDirection(windDirection) : R.drawable.windirect1);
 				  // A missing humidity shows as "--%".
-				  String humidity = (String) CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_humidity");
+				  String humidity = CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_humidity");
 				  weather_description_humidity.setText((humidity != null ? humidity : "--") + "%");
-				  weatherCondition = (String) CurrentWeatherInfos.get(0).get("weather_list_first_city_status_pic");
+				  weatherCondition = CurrentWeatherInfos.get(0).get("weather_list_first_city_status_pic");
 				  status_pic.setImageResource((weatherCondition != null) ? Utils.getResourceForWeatherCondition(weatherCondition) : R.drawable.weather_na);
 
 				  ImageView air_quality = (ImageView) CurrentLocationWeatherActivity.this.findViewById(R.id.air_quality_pic);
