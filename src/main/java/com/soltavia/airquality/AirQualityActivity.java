@@ -250,9 +250,7 @@ public class AirQualityActivity extends Activity{
             // literal "WAQI", which Java interns.
             if(stringService == "WAQI") {
                 Interpreter_WAQI interpreterWAQI = new Interpreter_WAQI();
-                position = new Position();
-                // The converter result replaces the empty Position created above; the field is
-                // what doInBackground returns.
+                // The field is what doInBackground returns.
                 position = interpreterWAQI.converter(new JSONObject(jsonData));
 
             }

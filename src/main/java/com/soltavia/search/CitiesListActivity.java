@@ -232,7 +232,6 @@ public class CitiesListActivity extends Activity {
 				}
 			});
 
-			XMLParser parser = new XMLParser();
 			// This node list only sizes the progress bar: a first step, then one per city. The
 			// background task parses the asset again on its own.
 			NodeList nl = doc.getElementsByTagName(XML_KEY_CITY);

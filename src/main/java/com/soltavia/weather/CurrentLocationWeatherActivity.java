@@ -573,9 +573,8 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 				  day_footer.setText(dfs.getShortWeekdays()[int_day]);
 				  
 				  weatherCondition  = SelectedCity.get(i-2).get("weather_list_selected_city_status_pic");
-				  int resID3 = getResources().getIdentifier("weather_footer_day" + String.valueOf(i) + "_date", "id", getPackageName());
 				  ImageView status_pic	= new ImageView(getBaseContext());
-				  resID3 = getResources().getIdentifier("weather_footer_day" + String.valueOf(i) + "_status_pic", "id", getPackageName());
+				  int resID3 = getResources().getIdentifier("weather_footer_day" + String.valueOf(i) + "_status_pic", "id", getPackageName());
 				  status_pic	= (ImageView) findViewById(resID3);
 				  // Falls back to the "n/a" icon when the day has no icon code.
 				  status_pic.setImageResource(weatherCondition != null ?  Utils.getResourceForWeatherCondition(weatherCondition) : R.drawable.weather_na);

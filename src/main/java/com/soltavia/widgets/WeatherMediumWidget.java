@@ -197,8 +197,7 @@ public class WeatherMediumWidget extends AppWidgetProvider {
 			SimpleDateFormat sdf = new SimpleDateFormat("MM/dd");
 			String date = sdf.format(new Date());
 
-			Calendar newCalendar = null;
-			newCalendar = Calendar.getInstance();
+			Calendar newCalendar = Calendar.getInstance();
 			// Adding zero days leaves the calendar on today; the offset shows where a later day
 			// would be chosen.
 			newCalendar.add(Calendar.DATE, 0);

@@ -87,10 +87,6 @@ public class Interpreter_WAQI {
                 JSONObject value = iaqi.getJSONObject("w");
                 w = value.getDouble("v");
             }
-            if (iaqi.has("w")) {
-                JSONObject value = iaqi.getJSONObject("w");
-                w = value.getDouble("v");
-            }
             // The detection time stays empty when "time" has no "s" key.
             if(time.has("s")){
                 s = time.getString("s");
