@@ -386,11 +386,11 @@ public class SingleWeatherActivity extends AbstractActivity {
                     map.put(KEY_SELECTED_TEMPERATURE, model.getList().get(i-2).getTemp().getDay().intValue() + unit);
                     map.put(KEY_SELECTED_WEATHER_STAT, model.getList().get(i - 2).getWeather().get(0).getIcon());
                     map.put(KEY_SELECTED_WEATHER_DESC, model.getList().get(i - 2).getWeather().get(0).getDescription());
-                    Double diff1 = Double.valueOf(model.getList().get(i - 2).getTemp().getMax().intValue());
-                    Double diff2 = Double.valueOf(model.getList().get(i - 2).getTemp().getMin().intValue());
+                    Double temperatureMax = Double.valueOf(model.getList().get(i - 2).getTemp().getMax().intValue());
+                    Double temperatureMin = Double.valueOf(model.getList().get(i - 2).getTemp().getMin().intValue());
                     // Orders each day's pair the same way the extras are ordered in onCreate: the
                     // larger value goes under the max key.
-                    if ((diff1 > diff2)) {
+                    if ((temperatureMax > temperatureMin)) {
                         map.put(KEY_SELECTED_WEATHER_TEMP_MAX, model.getList().get(i - 2).getTemp().getMax().intValue() + unit);
                         map.put(KEY_SELECTED_WEATHER_TEMP_MIN, model.getList().get(i - 2).getTemp().getMin().intValue() + unit);
                     } else {
@@ -439,14 +439,13 @@ public class SingleWeatherActivity extends AbstractActivity {
                 // The getShortWeekdays array is indexed by Calendar.DAY_OF_WEEK values 1 to 7,
                 // with index 0 empty, so DAY_OF_WEEK can be used directly.
                 dayweek.setText(dfs.getShortWeekdays()[dayWeek]);
-                String skted = SelectedCity.get(i - 2).get(KEY_SELECTED_WEATHER_STAT);
+                String statusPic = SelectedCity.get(i - 2).get(KEY_SELECTED_WEATHER_STAT);
                 // When an entry has no icon, icons keeps the value from the previous day, or
                 // weather_na for the first day.
-                if (skted != null) {
-                    icons = Utils.getResourceForWeatherCondition(skted);
+                if (statusPic != null) {
+                    icons = Utils.getResourceForWeatherCondition(statusPic);
                 }
 
-                int ichangeswpic = getResources().getIdentifier("weather_footer_day" + String.valueOf(i) + "_date", "id", getPackageName());
                 ImageView pic = new ImageView(getBaseContext());
                 int ipic = getResources().getIdentifier("weather_footer_day" + String.valueOf(i) + "_status_pic", "id", getPackageName());
                 pic = findViewById(ipic);
@@ -468,12 +467,12 @@ public class SingleWeatherActivity extends AbstractActivity {
                         // The offset is one day in milliseconds: 1000*60*60*24 = 86,400,000.
                         // Footer day2 therefore opens the forecast for tomorrow's date, formatted
                         // as yyyy/MM/dd, together with entry 0.
-                        Date afterAddingOneDay = new Date(t + (1000 * 60 * 60 *24));
-                        String todayAsString1 = formatter.format(afterAddingOneDay);
+                        Date forecastDate = new Date(t + (1000 * 60 * 60 *24));
+                        String forecastDay = formatter.format(forecastDate);
                         // The receiving activity reads this date under
                         // SELECTED_FORECAST_WEATHER_DATE, the constant declared at the bottom of
                         // this class.
-                        i.putExtra(SELECTED_FORECAST_WEATHER_DATE,  todayAsString1);
+                        i.putExtra(SELECTED_FORECAST_WEATHER_DATE,  forecastDay);
                         // SelectedCity.get returns a map whose keys may be missing. Each missing
                         // key is passed on as a null extra.
                         i.putExtra("weather_list_elements_element_temperature",  SelectedCity.get(0).get(KEY_SELECTED_TEMPERATURE));
@@ -505,9 +504,9 @@ public class SingleWeatherActivity extends AbstractActivity {
                         Date datenow = new Date();
                         long t = datenow.getTime();
                         // The offset is two days, 172,800,000 ms, paired with entry 1.
-                        Date afterAddingOneDay = new Date(t + (1000 * 60 * 60 * 48));
-                        String todayAsString1 = formatter.format(afterAddingOneDay);
-                        i2.putExtra(SELECTED_FORECAST_WEATHER_DATE, todayAsString1);
+                        Date forecastDate = new Date(t + (1000 * 60 * 60 * 48));
+                        String forecastDay = formatter.format(forecastDate);
+                        i2.putExtra(SELECTED_FORECAST_WEATHER_DATE, forecastDay);
                         i2.putExtra("weather_list_elements_element_temperature", SelectedCity.get(1).get(KEY_SELECTED_TEMPERATURE));
                         i2.putExtra("weather_list_elements_element_status_pic", SelectedCity.get(1).get(KEY_SELECTED_WEATHER_STAT));
                         i2.putExtra("weather_list_elements_element_status_description", SelectedCity.get(1).get(KEY_SELECTED_WEATHER_DESC));
@@ -537,9 +536,9 @@ public class SingleWeatherActivity extends AbstractActivity {
                         Date datenow = new Date();
                         long t = datenow.getTime();
                         // The offset is three days, 259,200,000 ms, paired with entry 2.
-                        Date afterAddingOneDay = new Date(t + (1000 * 60 * 60 * 72));
-                        String todayAsString1 = formatter.format(afterAddingOneDay);
-                        i3.putExtra(SELECTED_FORECAST_WEATHER_DATE, todayAsString1);
+                        Date forecastDate = new Date(t + (1000 * 60 * 60 * 72));
+                        String forecastDay = formatter.format(forecastDate);
+                        i3.putExtra(SELECTED_FORECAST_WEATHER_DATE, forecastDay);
                         i3.putExtra("weather_list_elements_element_temperature", SelectedCity.get(2).get(KEY_SELECTED_TEMPERATURE));
                         i3.putExtra("weather_list_elements_element_status_pic", SelectedCity.get(2).get(KEY_SELECTED_WEATHER_STAT));
                         i3.putExtra("weather_list_elements_element_status_description", SelectedCity.get(2).get(KEY_SELECTED_WEATHER_DESC));
@@ -571,9 +570,9 @@ public class SingleWeatherActivity extends AbstractActivity {
                         // The offset is four days, 345,600,000 ms, paired with entry 3. This
                         // product still fits in an int, so no overflow occurs before it is widened
                         // to long.
-                        Date afterAddingOneDay = new Date(t + (1000 * 60 * 60 * 96));
-                        String todayAsString1 = formatter.format(afterAddingOneDay);
-                        i4.putExtra(SELECTED_FORECAST_WEATHER_DATE, todayAsString1);
+                        Date forecastDate = new Date(t + (1000 * 60 * 60 * 96));
+                        String forecastDay = formatter.format(forecastDate);
+                        i4.putExtra(SELECTED_FORECAST_WEATHER_DATE, forecastDay);
                         i4.putExtra("weather_list_elements_element_temperature", SelectedCity.get(3).get(KEY_SELECTED_TEMPERATURE));
                         i4.putExtra("weather_list_elements_element_status_pic", SelectedCity.get(3).get(KEY_SELECTED_WEATHER_STAT));
                         i4.putExtra("weather_list_elements_element_status_description", SelectedCity.get(3).get(KEY_SELECTED_WEATHER_DESC));
