@@ -133,6 +133,23 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 		if (this.location == null) LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
 	}
 
+	/**
+	 * Waits up to 3 seconds for a location fix. Polls at one-second steps, so at most about three
+	 * checks before giving up. The tasks call it in the background, so a fix can still arrive on
+	 * the main thread meanwhile.
+	 */
+	private void waitForLocation() {
+		Long spanTime = Calendar.getInstance().getTimeInMillis();
+		while (location == null && (Calendar.getInstance().getTimeInMillis() - spanTime) < 3000)
+		{
+			try {
+				java.lang.Thread.sleep(1000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	@Override
 	public void onConnected(Bundle connectionHint) {
 
@@ -466,18 +483,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 		  
 		  @Override
 		  protected ArrayList<HashMap<String, String>> doInBackground(String... funcs) {
-			 // Wait up to 3 seconds for a location fix
-			 Long spanTime = Calendar.getInstance().getTimeInMillis();
-			 // Polls at one-second steps, so at most about three checks before giving up. This
-			 // runs in the background, so a fix can still arrive on the main thread meanwhile.
-			 while (location == null && (Calendar.getInstance().getTimeInMillis() - spanTime) < 3000)
-			 {
-				 try {
-					 java.lang.Thread.sleep(1000);
-				 } catch (InterruptedException e) {
-					 e.printStackTrace();
-				 }
-			 }
+			 waitForLocation();
 			 // Cancelling here means the forecast is not fetched and onPostExecute is not called.
 			 if (location == null) {
 				 cancel(false);
@@ -766,18 +772,7 @@ public class CurrentLocationWeatherActivity extends AbstractActivity implements 
 
 		  @Override
 		  protected ArrayList<HashMap<String, String>> doInBackground(String... funcs) {
-			  // Wait up to 3 seconds for a location fix
-			  Long spanTime = Calendar.getInstance().getTimeInMillis();
-			  // Polls at one-second steps, so at most about three checks before giving up. This
-			  // runs in the background, so a fix can still arrive on the main thread meanwhile.
-			  while (location == null && (Calendar.getInstance().getTimeInMillis() - spanTime) < 3000)
-			  {
-					try {
-						java.lang.Thread.sleep(1000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
-			  }
+			  waitForLocation();
 			  // With no fix, cancel so onCancelled shows the error and onPostExecute is not called.
 			  if (location == null) cancel(false);
 		      // Returns early if cancelled.
